@@ -9,29 +9,20 @@ import com.serotonin.m2m2.Common;
 import com.serotonin.m2m2.rt.dataImage.DataPointRT;
 import com.serotonin.m2m2.rt.dataImage.PointValueTime;
 import com.serotonin.m2m2.vo.DataPointVO;
-import com.tallaren.egauge.EgaugeDataSourceDefinition;
+import com.tallaren.egauge.EgaugeTestBase;
 import com.tallaren.egauge.vo.EgaugeDataSourceVO;
 
-public class EgaugePointLocatorRTTest {
+public class EgaugePointLocatorRTTest extends EgaugeTestBase {
 
 	@Test
 	public void pointsAreReadOnly() {
-		final EgaugeDataSourceVO vo = (EgaugeDataSourceVO) new EgaugeDataSourceDefinition().baseCreateDataSourceVO();
-		vo.setName("Read only");
-		vo.setXid("DS_RO");
-		vo.setUri("http://127.0.0.1:1");
-		Common.runtimeManager.saveDataSource(vo);
+		final EgaugeDataSourceVO vo = newDataSource("http://127.0.0.1:1");
 		final DataPointVO dp = vo.getNewPoint("Grid", "P", 1);
-		Common.runtimeManager.saveDataPoint(dp);
+		final EgaugeDataSourceRT rt = start(vo, dp);
 
-		final EgaugeDataSourceRT rt = (EgaugeDataSourceRT) Common.runtimeManager.startDataSource(vo.getId());
-		try {
-			final DataPointRT point = Common.runtimeManager.getDataPoint(dp.getId());
-			assertFalse(point.getPointLocator().isSettable());
-			rt.setPointValueImpl(point, new PointValueTime(1, 1000), null);
-			assertNull(point.getPointValue());
-		} finally {
-			Common.runtimeManager.stopDataSource(vo.getId());
-		}
+		final DataPointRT point = Common.runtimeManager.getDataPoint(dp.getId());
+		assertFalse(point.getPointLocator().isSettable());
+		rt.setPointValueImpl(point, new PointValueTime(1, 1000), null);
+		assertNull(point.getPointValue());
 	}
 }
