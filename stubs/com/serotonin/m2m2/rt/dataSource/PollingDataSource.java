@@ -31,9 +31,11 @@ public abstract class PollingDataSource<VO extends DataSourceVO<VO>> extends Dat
 	protected abstract void doPoll(long time);
 
 	/**
-	 * Polls once every polling period, the first time one period from now.
+	 * Takes in the points handed so far, then polls once every polling period, the first time one
+	 * period from now.
 	 */
 	public void beginPolling() {
+		updateChangedPoints();
 		scheduler = Executors.newSingleThreadScheduledExecutor(r -> {
 			final Thread thread = new Thread(r, "poll " + vo.getName());
 			thread.setDaemon(true);

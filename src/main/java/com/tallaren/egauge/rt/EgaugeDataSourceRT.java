@@ -313,13 +313,13 @@ public class EgaugeDataSourceRT extends PollingDataSource<EgaugeDataSourceVO> {
 	            }
 	        }
 	    }
-	    // Any part shorter than a week is queried last, with no upper limit, and is tried at most
-	    // getRetries() times.
+	    // Any part shorter than a week is queried last, up to endTime, and is tried getRetries() + 1
+	    // times.
 	    if (lastTime < endTime) {
 	        retryCount = 0;
-	        while (retryCount < vo.getRetries()) {
+	        while (retryCount <= vo.getRetries()) {
 	            try {
-	                totalRows += queryHistory(lastTime, time, time, historyBufferSize);
+	                totalRows += queryHistory(lastTime, time, endTime, historyBufferSize);
 	                break;
 	            } catch (JAXBException e) {
 	                if (retryCount == vo.getRetries()) {
@@ -478,11 +478,11 @@ public class EgaugeDataSourceRT extends PollingDataSource<EgaugeDataSourceVO> {
                         // The stored value had the kWh factor, multiplier and offset applied; this
                         // reverses them into raw register units so it can be subtracted from the
                         // raw row value below.
-                        lpvt = new PointValueTime(lpvt.getDoubleValue() * convertKWHFactor / cplvo.getMultiplier() - cplvo.getOffset(), lpvt.getTime());
+                        lpvt = new PointValueTime((lpvt.getDoubleValue() - cplvo.getOffset()) / cplvo.getMultiplier() * convertKWHFactor, lpvt.getTime());
                     }
                 }
                 
-                if ((idprt != null) && (lpvt != null)) {
+                if (vo.isInterpolateInstantaneous() && (idprt != null) && (lpvt != null)) {
                 
                     iplvo = (EgaugePointLocatorVO)idprt.getVO().getPointLocator();
                     
