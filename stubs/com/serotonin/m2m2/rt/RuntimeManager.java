@@ -107,6 +107,10 @@ public class RuntimeManager {
 			startDataPoint(point, rt);
 	}
 
+	public DataPointVO getDataPointVO(final int id) {
+		return dataPoints.get(id);
+	}
+
 	/**
 	 * @return the running point, or null when it does not run
 	 */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.Test;
 
 import com.serotonin.m2m2.vo.dataSource.DataSourceVO;
@@ -19,6 +21,7 @@ public class EgaugeDataSourceDefinitionTest {
 		assertEquals("EGAUGE", definition.getDataSourceTypeName());
 		assertEquals("dsEdit.egauge", definition.getDescriptionKey());
 		assertEquals("web/editEgauge.jsp", definition.getEditPagePath());
+		assertTrue(new File(definition.getEditPagePath()).isFile());
 		assertEquals(EgaugeDataSourceDwr.class, definition.getDwrClass());
 		assertEquals(EgaugeDataSourceModel.class, definition.getModelClass());
 

@@ -36,8 +36,12 @@ public abstract class EgaugeTestBase {
 			point.setDataSourceId(vo.getId());
 			Common.runtimeManager.saveDataPoint(point);
 		}
-		started.add(vo.getId());
-		return (EgaugeDataSourceRT) Common.runtimeManager.startDataSource(vo.getId());
+		return startSaved(vo.getId());
+	}
+
+	protected EgaugeDataSourceRT startSaved(final int id) {
+		started.add(id);
+		return (EgaugeDataSourceRT) Common.runtimeManager.startDataSource(id);
 	}
 
 	@After

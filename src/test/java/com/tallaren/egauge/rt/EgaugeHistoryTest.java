@@ -64,10 +64,11 @@ public class EgaugeHistoryTest extends EgaugeTestBase {
 	/**
 	 * Polls with the last energy value 35 minutes old, longer ago than the history period.
 	 */
-	void pollAfterGap(final EgaugeDataSourceRT rt) {
+	long pollAfterGap(final EgaugeDataSourceRT rt) {
 		final long last = (Common.timer.currentTimeMillis() / 1000 - 2100) * 1000;
 		energy.updatePointValue(new PointValueTime(energy(last), last));
 		rt.poll(Common.timer.currentTimeMillis());
+		return last;
 	}
 
 	@Test
@@ -91,10 +92,11 @@ public class EgaugeHistoryTest extends EgaugeTestBase {
 
 	@Test
 	public void noInterpolatedValuesWhenInterpolationIsOff() throws Exception {
-		pollAfterGap(start(false));
+		final long last = pollAfterGap(start(false));
 
-		assertEquals(energy(energy.getPointValue().getTime() - STEP),
-				energy.getPointValueBefore(energy.getPointValue().getTime()).getDoubleValue(), 1e-6);
+		final PointValueTime row = energy.getPointValueBefore(energy.getPointValue().getTime());
+		assertTrue(row.getTime() > last + STEP);
+		assertEquals(energy(row.getTime()), row.getDoubleValue(), 1e-6);
 		assertNull(power.getPointValueBefore(power.getPointValue().getTime()));
 	}
 
