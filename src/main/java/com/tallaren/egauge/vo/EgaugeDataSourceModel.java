@@ -188,4 +188,14 @@ public class EgaugeDataSourceModel extends AbstractDataSourceModel<EgaugeDataSou
 	public void setInterpolateInstantaneous(boolean interpolateInstantaneous) {
 		data.setInterpolateInstantaneous(interpolateInstantaneous);
 	}
+
+	@JsonGetter("readBufferSizeMB")
+	public int getReadBufferSizeMB() {
+		return data.getReadBufferSizeMB();
+	}
+
+	@JsonSetter("readBufferSizeMB")
+	public void setReadBufferSizeMB(int readBufferSizeMB) {
+		data.setReadBufferSizeMB(readBufferSizeMB);
+	}
 }
