@@ -29,7 +29,6 @@ public abstract class DataSourceVO<T extends DataSourceVO<T>> implements Seriali
 	private int id = Common.NEW_ID;
 	private String xid;
 	private String name;
-	private boolean enabled;
 	private transient DataSourceDefinition definition;
 
 	public abstract ExportCodes getEventCodes();
@@ -59,7 +58,7 @@ public abstract class DataSourceVO<T extends DataSourceVO<T>> implements Seriali
 
 	protected EventTypeVO createEventType(final int eventId, final TranslatableMessage message,
 			final int duplicateHandling, final int alarmLevel) {
-		return new EventTypeVO(id, eventId, message, duplicateHandling, alarmLevel);
+		return new EventTypeVO(eventId, message, duplicateHandling, alarmLevel);
 	}
 
 	public void validate(final ProcessResult response) {
@@ -73,7 +72,6 @@ public abstract class DataSourceVO<T extends DataSourceVO<T>> implements Seriali
 		writer.writeEntry("type", definition.getDataSourceTypeName());
 		writer.writeEntry("xid", xid);
 		writer.writeEntry("name", name);
-		writer.writeEntry("enabled", enabled);
 	}
 
 	public void jsonRead(final JsonReader reader, final JsonObject jsonObject) throws JsonException {
@@ -81,8 +79,6 @@ public abstract class DataSourceVO<T extends DataSourceVO<T>> implements Seriali
 			xid = jsonObject.getString("xid");
 		if (jsonObject.getString("name") != null)
 			name = jsonObject.getString("name");
-		if (jsonObject.getString("enabled") != null)
-			enabled = Boolean.parseBoolean(jsonObject.getString("enabled"));
 	}
 
 	protected void writeUpdatePeriodType(final ObjectWriter writer, final int updatePeriodType) {
@@ -125,14 +121,6 @@ public abstract class DataSourceVO<T extends DataSourceVO<T>> implements Seriali
 
 	public void setName(final String name) {
 		this.name = name;
-	}
-
-	public boolean isEnabled() {
-		return enabled;
-	}
-
-	public void setEnabled(final boolean enabled) {
-		this.enabled = enabled;
 	}
 
 	public DataSourceDefinition getDefinition() {

@@ -7,23 +7,17 @@ import com.serotonin.m2m2.i18n.TranslatableMessage;
  * settings.
  */
 public class EventTypeVO {
-	private final int dataSourceId;
 	private final int eventId;
 	private final TranslatableMessage description;
 	private final int duplicateHandling;
 	private final int alarmLevel;
 
-	public EventTypeVO(final int dataSourceId, final int eventId, final TranslatableMessage description,
+	public EventTypeVO(final int eventId, final TranslatableMessage description,
 			final int duplicateHandling, final int alarmLevel) {
-		this.dataSourceId = dataSourceId;
 		this.eventId = eventId;
 		this.description = description;
 		this.duplicateHandling = duplicateHandling;
 		this.alarmLevel = alarmLevel;
-	}
-
-	public int getDataSourceId() {
-		return dataSourceId;
 	}
 
 	public int getEventId() {
