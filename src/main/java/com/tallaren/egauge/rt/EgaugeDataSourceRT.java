@@ -165,8 +165,8 @@ public class EgaugeDataSourceRT extends PollingDataSource<EgaugeDataSourceVO> {
                             // For cumulative registers the raw reading is divided by
                             // convertKWHFactor before scaling. Example: with kWh conversion on the
                             // factor is 3600000, so a raw 7200000 becomes 2.0.
-                            PointValueTime pvt = new PointValueTime(Double.parseDouble(r.getV()) / this.convertKWHFactor * plvo.getMultiplier() + plvo.getOffset(), ts);
                             try {
+                                PointValueTime pvt = new PointValueTime(Double.parseDouble(r.getV()) / this.convertKWHFactor * plvo.getMultiplier() + plvo.getOffset(), ts);
                                 rt.updatePointValue(pvt);
                             } catch (NumberFormatException e) {
                                 LOG.error("Error parsing return data from eGauge, value: " + r.getV() + " from " + r.getN());
@@ -543,7 +543,7 @@ public class EgaugeDataSourceRT extends PollingDataSource<EgaugeDataSourceVO> {
 	 */
 	public static String getData(HttpClient client, String uri, int retries, int readLimit) throws TranslatableException {
 		// The first attempt plus up to retries more are made, one second apart, and the last
-		// failure message is thrown.
+		// failure message is thrown, at once if the wait is interrupted.
 		while (true) {
 		    HttpGet request = null;
 			TranslatableMessage message;
@@ -577,7 +577,8 @@ public class EgaugeDataSourceRT extends PollingDataSource<EgaugeDataSourceVO> {
 			try {
 				Thread.sleep(1000L);
 			} catch (InterruptedException e) {
-			    //Ignore
+			    Thread.currentThread().interrupt();
+			    throw new TranslatableException(message);
             }
 		}
 	}

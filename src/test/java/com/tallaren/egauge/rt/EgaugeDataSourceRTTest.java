@@ -136,8 +136,10 @@ public class EgaugeDataSourceRTTest extends EgaugeTestBase {
 		assertEquals(404, message.getArgs()[1]);
 	}
 
-	@Test
-	public void unreadableBodyRaisesParseError() throws IOException {
+	/**
+	 * A server on loopback that answers every request with 200 and a body that is not XML.
+	 */
+	static HttpServer notXmlServer() throws IOException {
 		final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			final byte[] body = "not xml".getBytes(StandardCharsets.UTF_8);
@@ -146,6 +148,12 @@ public class EgaugeDataSourceRTTest extends EgaugeTestBase {
 			exchange.close();
 		});
 		server.start();
+		return server;
+	}
+
+	@Test
+	public void unreadableBodyRaisesParseError() throws IOException {
+		final HttpServer server = notXmlServer();
 		try {
 			final EgaugeDataSourceRT rt = start(newDataSource("http://127.0.0.1:" + server.getAddress().getPort()));
 			rt.poll(Common.timer.currentTimeMillis());

@@ -2,13 +2,17 @@ package com.tallaren.egauge.rt;
 
 import static com.tallaren.egauge.rt.EgaugeDataSourceRTTest.EPOCH;
 import static com.tallaren.egauge.rt.EgaugeDataSourceRTTest.GRID;
+import static com.tallaren.egauge.rt.EgaugeDataSourceRTTest.notXmlServer;
 import static com.tallaren.egauge.rt.EgaugeDataSourceRTTest.point;
 import static com.tallaren.egauge.rt.EgaugeDataSourceRTTest.running;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Arrays;
+
+import javax.xml.bind.JAXBException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +21,7 @@ import com.serotonin.m2m2.Common;
 import com.serotonin.m2m2.rt.dataImage.DataPointRT;
 import com.serotonin.m2m2.rt.dataImage.PointValueTime;
 import com.serotonin.m2m2.vo.DataPointVO;
+import com.sun.net.httpserver.HttpServer;
 import com.tallaren.egauge.EgaugeTestBase;
 import com.tallaren.egauge.vo.EgaugeDataSourceVO;
 
@@ -112,5 +117,25 @@ public class EgaugeHistoryTest extends EgaugeTestBase {
 		assertEquals(lastTime + WEEK - STEP, energy.getPointValueBefore(lastTime + WEEK).getTime());
 		assertEquals(endTime - STEP, energy.getPointValue().getTime());
 		assertEquals(energy(endTime - STEP), energy.getPointValue().getDoubleValue(), 1e-6);
+	}
+
+	@Test
+	public void lastPartThatNeverParsesRaisesParseErrorAndThrows() throws Exception {
+		final HttpServer server = notXmlServer();
+		try {
+			final EgaugeDataSourceVO vo = newDataSource("http://127.0.0.1:" + server.getAddress().getPort());
+			vo.setRetries(1);
+			final EgaugeDataSourceRT rt = start(vo);
+			final long now = Common.timer.currentTimeMillis();
+			try {
+				rt.sequentiallyQueryHistory(now - 3_600_000, now, 0, 1048576);
+				fail();
+			} catch (final JAXBException e) {
+				assertEquals("egauge.event.parseErrorBuffer",
+						rt.getActiveEvents().get(EgaugeDataSourceRT.DATA_PARSE_ERROR).getKey());
+			}
+		} finally {
+			server.stop(0);
+		}
 	}
 }
