@@ -329,12 +329,12 @@ public class EgaugeDataSourceVO extends DataSourceVO<EgaugeDataSourceVO> impleme
 
 	private static final ExportCodes EVENT_CODES = new ExportCodes();
 	static {
-		EVENT_CODES.addElement(1, "RETRIEVAL_FAILURE");
-		EVENT_CODES.addElement(2, "HISTORY_GAP_DETECTED");
-		EVENT_CODES.addElement(3, "TEAM_COMMUNICATION_FAILURE");
-		EVENT_CODES.addElement(4, "CONFIGURATION_CHANGED");
-		EVENT_CODES.addElement(5, "DATA_PARSE_ERROR");
-		EVENT_CODES.addElement(6, "LICENSE_RESTRICTION");
+		EVENT_CODES.addElement(EgaugeDataSourceRT.DATA_RETRIEVAL_FAILURE_EVENT, "RETRIEVAL_FAILURE");
+		EVENT_CODES.addElement(EgaugeDataSourceRT.HISTORY_GAP_DETECTED, "HISTORY_GAP_DETECTED");
+		EVENT_CODES.addElement(EgaugeDataSourceRT.TEAM_COMMUNICATION_ERROR, "TEAM_COMMUNICATION_FAILURE");
+		EVENT_CODES.addElement(EgaugeDataSourceRT.CONFIGURATION_CHANGE_EVENT, "CONFIGURATION_CHANGED");
+		EVENT_CODES.addElement(EgaugeDataSourceRT.DATA_PARSE_ERROR, "DATA_PARSE_ERROR");
+		EVENT_CODES.addElement(EgaugeDataSourceRT.LICENSE_RESTRICTION_EVENT, "LICENSE_RESTRICTION");
 	}
 
 	@Override
@@ -359,12 +359,12 @@ public class EgaugeDataSourceVO extends DataSourceVO<EgaugeDataSourceVO> impleme
 
 	@Override
 	protected void addEventTypes(final List<EventTypeVO> ets) {
-		ets.add(createEventType(1, new TranslatableMessage("egauge.event.retrievalFailure")));
-		ets.add(createEventType(2, new TranslatableMessage("egauge.event.historyGap"), Common.TimePeriods.HOURS, 1));
-		ets.add(createEventType(3, new TranslatableMessage("egauge.event.teamCommunicationFailure")));
-		ets.add(createEventType(4, new TranslatableMessage("egauge.event.configuration")));
-		ets.add(createEventType(5, new TranslatableMessage("egauge.event.parseErrorEvent")));
-		ets.add(createEventType(6, new TranslatableMessage("egauge.event.licenseRestriction"), Common.TimePeriods.HOURS, 1));
+		ets.add(createEventType(EgaugeDataSourceRT.DATA_RETRIEVAL_FAILURE_EVENT, new TranslatableMessage("egauge.event.retrievalFailure")));
+		ets.add(createEventType(EgaugeDataSourceRT.HISTORY_GAP_DETECTED, new TranslatableMessage("egauge.event.historyGap"), Common.TimePeriods.HOURS, 1));
+		ets.add(createEventType(EgaugeDataSourceRT.TEAM_COMMUNICATION_ERROR, new TranslatableMessage("egauge.event.teamCommunicationFailure")));
+		ets.add(createEventType(EgaugeDataSourceRT.CONFIGURATION_CHANGE_EVENT, new TranslatableMessage("egauge.event.configuration")));
+		ets.add(createEventType(EgaugeDataSourceRT.DATA_PARSE_ERROR, new TranslatableMessage("egauge.event.parseErrorEvent")));
+		ets.add(createEventType(EgaugeDataSourceRT.LICENSE_RESTRICTION_EVENT, new TranslatableMessage("egauge.event.licenseRestriction"), Common.TimePeriods.HOURS, 1));
 	}
 
 	@Override
