@@ -84,7 +84,7 @@ public class HistoryDataGroup {
 		// Fields without annotations bind as child elements named after the field, so these read
 		// <cname> and <r>. The propOrder makes marshalling write every cname before any r.
 		protected List<Cname> cname;
-		protected java.util.List<R> r;
+		protected List<R> r;
 		// Every attribute stays an unparsed string and is null when absent, so callers must
 		// convert and null-check it themselves.
 		@XmlAttribute(name = "columns")
@@ -150,7 +150,7 @@ public class HistoryDataGroup {
 		 * 
 		 * 
 		 */
-		public java.util.List<R> getR() {
+		public List<R> getR() {
 			// This works like getCname: it is never null, and edits go straight into the bound
 			// object.
 			if (r == null) {

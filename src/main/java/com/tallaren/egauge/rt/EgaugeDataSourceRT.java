@@ -552,8 +552,7 @@ public class EgaugeDataSourceRT extends PollingDataSource<EgaugeDataSourceVO> {
                 HttpResponse response = client.execute(request);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     // The body is read up to readLimit bytes.
-                    String data = HttpUtils4.readResponseBody(response, readLimit);
-                    return data;
+                    return HttpUtils4.readResponseBody(response, readLimit);
                 }
                 
                 message = new TranslatableMessage("egauge.event.badResponse", 
