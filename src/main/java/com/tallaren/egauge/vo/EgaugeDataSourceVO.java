@@ -506,10 +506,10 @@ public class EgaugeDataSourceVO extends DataSourceVO<EgaugeDataSourceVO> impleme
 			convertToKwh = in.readBoolean();
 			interpolateInstantaneous = in.readBoolean();
 			readBufferSizeMB = in.readInt();
-			// An unknown version falls through with no error and leaves the field initializers in
-			// place, and any remaining stream bytes go unread.
 			configurationCount = SerializationHelper.readSafeUTF(in);
 		}
+		// An unknown version falls through with no error and leaves the field initializers in
+		// place, and any remaining stream bytes go unread.
 
 	}
 
